@@ -1,0 +1,14 @@
+package ru.cyvolor.homemedkit.data.dao
+
+import androidx.room.Dao
+import androidx.room.Query
+import ru.cyvolor.homemedkit.data.dto.Medicine
+
+@Dao
+interface MedicineDAO {
+    @Query("SELECT * FROM medicines WHERE id = :id")
+    fun getById(id: Long): Medicine?
+
+    @Query("UPDATE medicines SET prodAmount = prodAmount + :amount WHERE id = :id")
+    fun addAmount(id: Long, amount: Double)
+}

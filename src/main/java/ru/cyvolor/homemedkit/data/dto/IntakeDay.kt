@@ -1,0 +1,10 @@
+package ru.cyvolor.homemedkit.data.dto
+
+import androidx.room.Entity
+import java.time.DayOfWeek
+
+@Entity(tableName = "intake_days", primaryKeys = ["intakeId", "day"])
+data class IntakeDay(
+    val intakeId: Long,
+    val day: DayOfWeek
+)
