@@ -91,7 +91,8 @@ fun IntakesScreen(
             navigateToIntake = navigateToIntake,
             schedule = schedule,
             taken = taken,
-            state = screenState
+            state = screenState,
+            modifier = Modifier.padding(contentPadding)
         )
     }
 }
