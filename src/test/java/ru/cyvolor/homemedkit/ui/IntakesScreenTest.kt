@@ -136,10 +136,14 @@ class IntakesScreenTest {
         await("Aspirin")
         open("Aspirin")
         rule.onNodeWithText("Taken").performClick()
+        // Taken starts from the scheduled 10:00; the picker moves it to 11:00 of the same day.
+        rule.onNodeWithText("Actual").performClick()
+        rule.onNodeWithContentDescription("11 hours").performClick()
+        rule.onNodeWithText("OK").performClick()
         rule.onNodeWithText("Save").performClick()
         await("Save", present = false)
         val stored = io { db.takenDAO().getById(1L)!! }
-        assertEquals(true to dose(1L, -1L).trigger, stored.taken to stored.inFact)
+        assertEquals(true to dose(1L, -1L).trigger + 3_600_000L, stored.taken to stored.inFact)
         assertEquals(9.0, stock(), 0.0)
 
         open("Aspirin")
