@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -46,7 +47,11 @@ class IntakesViewModel(application: Application) : AndroidViewModel(application)
     private val _takenState = MutableStateFlow(TakenState())
     val takenState: StateFlow<TakenState> = _takenState.asStateFlow()
 
-    val intakes: StateFlow<List<Intake>> = takenDAO.getFlow()
+    // One query serves the three views.
+    private val doses = takenDAO.getFlow()
+        .shareIn(viewModelScope, SharingStarted.WhileSubscribed(5000), replay = 1)
+
+    val intakes: StateFlow<List<Intake>> = doses
         .map { doses ->
             doses.groupBy { it.intakeId }.toSortedMap().map { (intakeId, items) ->
                 Intake(
@@ -159,7 +164,7 @@ class IntakesViewModel(application: Application) : AndroidViewModel(application)
     // `now` is read at each emission, so a dose moves to the history on the next table change.
     private fun groups(
         select: (List<IntakeTaken>, Long) -> List<IntakeTaken>
-    ): StateFlow<List<ScheduleModel>> = takenDAO.getFlow()
+    ): StateFlow<List<ScheduleModel>> = doses
         .map { doses ->
             val formatter = DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL)
             select(doses, System.currentTimeMillis())
