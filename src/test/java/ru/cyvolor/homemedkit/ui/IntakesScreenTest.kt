@@ -104,6 +104,9 @@ class IntakesScreenTest {
         rule.onNodeWithText("Mon, Wed").assertIsDisplayed()
         rule.onNodeWithText("Ibuprofen").performClick()
         assertEquals(2L, opened)
+        // The first row starts below the app bar, so a tap on it reaches the row.
+        rule.onNodeWithText("Aspirin").performClick()
+        assertEquals(1L, opened)
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         assertEquals(1, backs)
 
